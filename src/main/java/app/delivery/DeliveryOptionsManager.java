@@ -158,15 +158,14 @@ public class DeliveryOptionsManager {
     JSONArray cartItems;
     DatePickerDialog datePicker;
     /**
-     * initViews runs first and already applies the configured default mode. cartManager is
-     * assigned only after that call.
+     * cartManager is assigned before initViews, which already applies the configured default mode.
      */
     public DeliveryOptionsManager(AppCompatActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
+        cartManager = new CartManager(context);
         initViews();
         fromFragment = false;
-        cartManager = new CartManager(context);
     }
 
     /**
@@ -179,6 +178,7 @@ public class DeliveryOptionsManager {
         this.rootView = cartFragmentView;
         this.fromFragment = true;
         this.cartFragment = cartFragmentNew;
+        cartManager = new CartManager(context);
         initFragmentViews(cartFragmentView);
     }
 
@@ -1265,6 +1265,7 @@ public class DeliveryOptionsManager {
                 }
             }else{
                 setZipcodeVisibility(zipcodeLayout);
+                setMinimumCardVisibility(autoSearchView,true);
                 minimumValueView.setVisibility(View.GONE);
             }
 
@@ -1467,7 +1468,7 @@ public class DeliveryOptionsManager {
                 shippingLayout.setBackgroundColor(Color.WHITE);
                 localDeliveryLayout.setBackgroundColor(Color.WHITE);
                 storePickupLayout.setBackgroundColor(Color.parseColor(accentColor));
-                if (StoreListActivity.selectedStoreIndex != -1) //check index selected
+                if (StoreListActivity.selectedStoreIndex == -1) //check index selected
                     selectedPickupLocationLayout.setVisibility(View.GONE);
                 else
                     selectedPickupLocationLayout.setVisibility(View.VISIBLE);

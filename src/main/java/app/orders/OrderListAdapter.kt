@@ -17,16 +17,16 @@ import com.qualaro.robin.activity.CartActivity
 import com.qualaro.robin.kotlin.logger
 import com.qualaro.robin.kotlin.ui.reorderproduct.activity.ReOrderActivityKt
 import dc.CartStore
-import dc.PriceFormat
-import dc.StringFormatter
-import i6.Analytics
-import i6.AnalyticsEvent
+import util.PriceFormat
+import util.StringFormatter
+import analytics.Analytics
+import analytics.AnalyticsEvent
 import i9.MyOrderViewModel
 import j6.AnalyticsScreen
 import org.json.JSONObject
 import binding.OrderItemBinding
-import y6.CartHelper
-import y6.CartManager
+import cart.CartHelper
+import cart.CartManager
 import y9.TranslationKeys2
 import java.util.Locale
 
@@ -40,8 +40,8 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
     val orders: MutableList<Order> = ArrayList()
     var cache: CartManager? = null
 
-    // When false, the order's line items are fetched and added to the cart instead
-    private val reorderDirectly = true
+    // On the reorder screen the order's line items are fetched and added to the cart instead
+    private val reorderDirectly = context !is ReOrderActivityKt
     private var progressDialog: AlertDialog? = null
     private fun dismissProgress() {
         // Does nothing when no dialog was created or it is already hidden.

@@ -25,15 +25,15 @@ import com.qualaro.model.AppConstants
 import com.qualaro.robin.kotlin.exceptionLogger
 import com.qualaro.robin.kotlin.data.model.response.ErrorResponse
 import com.qualaro.widget.other.FontTextView
-import dc.AppUtils
-import dc.StringFormatter
+import util.AppUtils
+import util.StringFormatter
 import i9.ZipcodeViewModel
 import org.json.JSONObject
 import retrofit2.HttpException
 import java.lang.reflect.Type
 import binding.ZipcodeValidatorBinding
 import x7.ZipcodeViewModelFactory
-import y9.LabelStrings
+import labels.LabelStrings
 import y9.LoadingStrings
 import y9.RemoveStrings
 import zb.DialogHelper
@@ -209,6 +209,7 @@ class ZipcodeValidator @JvmOverloads constructor(
                     } else {
                         resources.getString(R.string.generic_error_message)
                     }
+                    binding.statusText.visibility = VISIBLE
                     binding.statusText.text = message
                 }
             )

@@ -49,10 +49,10 @@ import com.qualaro.robin.kotlin.data.model.response.ReviewResponse
 import com.qualaro.robin.kotlin.data.model.response.ErrorResponse
 import com.qualaro.widget.other.FontTextView
 
-import helpers.AppUtils
-import helpers.StringFormatter
+import util.AppUtils
+import util.StringFormatter
 
-import dialogs.AlertHelper
+import ui.AlertHelper
 
 import trackers.TrackerType
 

@@ -1,0 +1,11 @@
+package com.qualaro.robin.kotlin.customWidget.contactforprice
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+
+/** Shown on a product card in place of the price when the shop asks customers to get in touch. */
+class ContactForPriceWidget @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs)

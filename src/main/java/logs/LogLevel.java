@@ -1,0 +1,6 @@
+package logs;
+
+/** Severity attached to an analytics/log event. */
+public enum LogLevel {
+    DEBUG, INFO, WARNING, ERROR
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the shop backend's zipcode check (POST /api/zipcodes/check), part of the stub
+ * server. The answer is computed from the "zipcodes" key of stubs/data.json: a served zipcode
+ * gives 200 {"status":"success","message":...}; any other gives 422 with
+ * {"status":"error","message":...}; a missing zipcode gives 400.
+ */
+package stubs;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+class ZipcodeRoutes {
+    static MockResponse handle(RecordedRequest req, JsonObject data) {
+        if (!"POST".equals(req.getMethod()) || !req.getRequestUrl().encodedPath().equals("/api/zipcodes/check")) {
+            return null;
+        }
+        JsonObject zipcodes = data.getAsJsonObject("zipcodes");
+        String zipcode = "";
+        try {
+            JsonElement value = JsonParser.parseString(req.getBody().clone().readUtf8()).getAsJsonObject().get("zipcode");
+            if (value != null && !value.isJsonNull()) zipcode = value.getAsString().trim();
+        } catch (RuntimeException e) {
+            return answer(400, "error", "Invalid request body");
+        }
+        if (zipcode.isEmpty()) {
+            return answer(400, "error", "zipcode is required");
+        }
+        for (JsonElement served : zipcodes.getAsJsonArray("served")) {
+            if (served.getAsString().equalsIgnoreCase(zipcode)) {
+                return answer(200, "success", message(zipcodes, "success_message", zipcode));
+            }
+        }
+        return answer(422, "error", message(zipcodes, "failure_message", zipcode));
+    }
+
+    private static String message(JsonObject zipcodes, String key, String zipcode) {
+        return zipcodes.get(key).getAsString().replace("{{zipcode}}", zipcode);
+    }
+
+    private static MockResponse answer(int code, String status, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status);
+        body.addProperty("message", message);
+        return StubServer.json(code, body.toString());
+    }
+}
