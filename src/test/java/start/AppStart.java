@@ -45,7 +45,8 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves too, so animations (e.g. Glide's cross-fade) finish
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
             Thread.sleep(30);
         }
         View root = activity.getWindow().getDecorView();
@@ -53,6 +54,11 @@ public class AppStart {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, 480, Math.max(root.getMeasuredHeight(), 1));
         Bitmap bitmap = Bitmap.createBitmap(480, Math.max(root.getMeasuredHeight(), 1), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            // a cross-fade starts at its first draw: let it run, then draw again
+            root.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
         root.draw(new Canvas(bitmap));
         File file = new File(System.getProperty("screenshot", "target/screenshot.png"));
         file.getParentFile().mkdirs();

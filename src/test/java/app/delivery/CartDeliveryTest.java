@@ -127,7 +127,9 @@ public class CartDeliveryTest {
         assertEquals(accent, ((ColorDrawable) view(R.id.zapiet_local_delivery_layout).getBackground()).getColor());
         assertEquals(Color.WHITE, ((ColorDrawable) view(R.id.zapiet_shipping_layout).getBackground()).getColor());
         assertEquals(Color.WHITE, ((TextView) view(R.id.zapiet_local_delivery_text)).getCurrentTextColor());
-        assertNotNull(((ImageView) view(R.id.zapiet_local_delivery_image)).getDrawable());
+        // Glide replaces the placeholder (a GradientDrawable) with the loaded tab image
+        Stub.await(() -> !(((ImageView) view(R.id.zapiet_local_delivery_image)).getDrawable()
+                instanceof android.graphics.drawable.GradientDrawable));
     }
 
     @Test
