@@ -27,7 +27,7 @@ class DeliveryRoutes {
             String zipcode = body(req).has("zipcode") ? body(req).get("zipcode").getAsString().trim() : "";
             for (JsonElement e : delivery.getAsJsonArray("locations")) {
                 for (JsonElement z : e.getAsJsonObject().getAsJsonArray("zipcodes")) {
-                    if (z.getAsString().equalsIgnoreCase(zipcode)) return ok(searchResult(e.getAsJsonObject(), delivery));
+                    if (z.getAsString().equalsIgnoreCase(zipcode)) return ok(slots(e.getAsJsonObject()));
                 }
             }
             return error(422, zipcode.isEmpty() ? "Please enter a zipcode." : "Sorry, we do not deliver to " + zipcode + ".");
@@ -39,25 +39,14 @@ class DeliveryRoutes {
             for (JsonElement e : delivery.getAsJsonArray("locations")) {
                 JsonObject loc = e.getAsJsonObject();
                 if (distanceKm(lat, lng, loc.get("lat").getAsDouble(), loc.get("lng").getAsDouble()) <= loc.get("radius_km").getAsDouble()) {
-                    return ok(searchResult(loc, delivery));
+                    return ok(slots(loc));
                 }
             }
             return error(422, "Sorry, we do not deliver to this address.");
         }
         if (post && path.equals("/delivery/stores")) {
-            int page = body(req).has("page") ? body(req).get("page").getAsInt() : 0;
-            int size = delivery.get("stores_page_size").getAsInt();
-            JsonArray all = delivery.getAsJsonArray("stores"), stores = new JsonArray();
-            for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
-                JsonObject s = all.get(i).getAsJsonObject().deepCopy();
-                s.remove("time_slots");
-                s.remove("disabled_dates");
-                s.remove("slot_settings");
-                stores.add(s);
-            }
             JsonObject answer = new JsonObject();
-            answer.add("stores", stores);
-            answer.add("minimum_order_value", delivery.getAsJsonObject("minimum_order").get("pickup"));
+            answer.add("stores", delivery.get("stores"));
             return ok(answer);
         }
         if (!post && parts.length == 3 && parts[0].equals("stores")) {
@@ -119,12 +108,6 @@ class DeliveryRoutes {
         slot.add("times", times);
         slot.add("location_id", locationId);
         return slot;
-    }
-
-    private static JsonObject searchResult(JsonObject location, JsonObject delivery) {
-        JsonObject answer = slots(location);
-        answer.add("minimum_order_value", delivery.getAsJsonObject("minimum_order").get("delivery"));
-        return answer;
     }
 
     private static JsonObject dates(JsonObject place) {

@@ -2,7 +2,7 @@
  * Stand-in for the shop backend's zipcode check (POST /api/zipcodes/check), part of the stub
  * server. The answer is computed from the "zipcodes" key of stubs/data.json: a served zipcode
  * gives 200 {"status":"success","message":...}; any other gives 422 with
- * {"status":"error","message":...}; a missing zipcode gives 400.
+ * {"status":"error","message":...}.
  */
 package stubs;
 
@@ -19,16 +19,7 @@ class ZipcodeRoutes {
             return null;
         }
         JsonObject zipcodes = data.getAsJsonObject("zipcodes");
-        String zipcode = "";
-        try {
-            JsonElement value = JsonParser.parseString(req.getBody().clone().readUtf8()).getAsJsonObject().get("zipcode");
-            if (value != null && !value.isJsonNull()) zipcode = value.getAsString().trim();
-        } catch (RuntimeException e) {
-            return answer(400, "error", "Invalid request body");
-        }
-        if (zipcode.isEmpty()) {
-            return answer(400, "error", "zipcode is required");
-        }
+        String zipcode = JsonParser.parseString(req.getBody().clone().readUtf8()).getAsJsonObject().get("zipcode").getAsString().trim();
         for (JsonElement served : zipcodes.getAsJsonArray("served")) {
             if (served.getAsString().equalsIgnoreCase(zipcode)) {
                 return answer(200, "success", message(zipcodes, "success_message", zipcode));

@@ -17,12 +17,7 @@ public class Analytics {
     public static void logEvent(String feature, String action, int count, boolean isError, String message,
                                 String extra1, String extra2, String extra3, String extra4, String extra5,
                                 LogLevel level, TrackerType tracker) {
-        String text = tracker + " " + feature + " " + action + " " + count + " error=" + isError + " " + message
-                + " " + extra1 + " " + extra2 + " " + extra3 + " " + extra4 + " " + extra5;
-        if (level == LogLevel.ERROR) {
-            Log.e(TAG, text);
-        } else {
-            Log.i(TAG, text);
-        }
+        Log.e(TAG, level + " " + tracker + " " + feature + " " + action + " " + count + " error=" + isError + " " + message
+                + " " + extra1 + " " + extra2 + " " + extra3 + " " + extra4 + " " + extra5);
     }
 }

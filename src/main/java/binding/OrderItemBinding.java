@@ -1,18 +1,14 @@
 package binding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.orders.OrderListAdapter;
-import com.arrow22.R;
 import com.qualaro.model.Order;
 import com.qualaro.widget.other.FontTextView;
 
@@ -92,18 +88,5 @@ class OrderItemBinding extends ViewDataBinding {
   @Nullable
   public OrderListAdapter getAdapter() {
     return mAdapter;
-  }
-
-  @NonNull
-  public static OrderItemBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  @NonNull
-  public static OrderItemBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object _bindingComponent) {
-    return (OrderItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.template_order_status_kt, root, attachToRoot, _bindingComponent);
   }
 }

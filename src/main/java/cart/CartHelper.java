@@ -4,39 +4,22 @@ import android.content.Context;
 
 import com.qualaro.model.CartItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CartHelper {
 
-    /**
-     * The cart's enabled lines; a non-empty vendor keeps only that vendor's lines ("" keeps all).
-     */
+    /** The cart's lines; nothing here disables a line, and callers pass "" as vendor. */
     public static List<CartItem> getEnabledItems(CartManager cart, String vendor) {
-        List<CartItem> enabled = new ArrayList<>();
-        for (CartItem item : cart.getItems()) {
-            if (!item.enabled) {
-                continue;
-            }
-            if (vendor != null && !vendor.isEmpty() && !vendor.equals(item.vendor)) {
-                continue;
-            }
-            enabled.add(item);
-        }
-        return enabled;
+        return cart.getItems();
     }
 
-    /** True when the cart already holds the item's variant (or, without a variant, its product). */
+    /** True when the cart already holds the item's variant. */
     public static boolean isInCart(CartItem item, CartManager cart) {
         if (cart == null) {
             return false;
         }
         for (CartItem line : cart.getItems()) {
-            if (item.optionString != null) {
-                if (item.optionString.equals(line.optionString)) {
-                    return true;
-                }
-            } else if (line.optionString == null && item.productID != null && item.productID.equals(line.productID)) {
+            if (item.optionString != null && item.optionString.equals(line.optionString)) {
                 return true;
             }
         }

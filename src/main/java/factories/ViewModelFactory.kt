@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import viewmodels.ReviewViewModel
 
 /** Builds the screens' view models. */
-class ViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
+class ViewModelFactory(context: Context) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(ReviewViewModel::class.java)) return ReviewViewModel() as T

@@ -2,5 +2,5 @@ package logs;
 
 /** Severity attached to an analytics/log event. */
 public enum LogLevel {
-    DEBUG, INFO, WARNING, ERROR
+    ERROR
 }

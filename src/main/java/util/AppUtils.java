@@ -31,8 +31,8 @@ import java.util.Locale;
 
 public class AppUtils {
 
-    public static final String PREFS_NAME = "app_prefs";
-    public static final String KEY_ZIPCODE = "zipcode";
+    private static final String PREFS_NAME = "app_prefs";
+    private static final String KEY_ZIPCODE = "zipcode";
 
     /** Told when the user asks, from the no-internet dialog, to check the zipcode again. */
     public interface ZipcodeCheckListener {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import i9.ZipcodeViewModel
 
 /** Creates the ZipcodeViewModel for ZipcodeValidator.initViewModel. */
-class ZipcodeViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
+class ZipcodeViewModelFactory(context: Context) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = ZipcodeViewModel() as T
 }

@@ -1440,6 +1440,7 @@ public class DeliveryOptionsManager {
                             storePickupImage.setColorFilter(Color.WHITE);
 
                         }
+                        loadModeImages(mode);
                         return;
                     }else{
                         minimumValueView.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package app.delivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.arrow22.R;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.qualaro.model.AppConfig;
 import com.qualaro.model.AppConstants;
 import com.qualaro.model.CartItem;
@@ -218,9 +218,17 @@ public class CartDeliveryTest {
 
     @Test
     public void j6MinimumNoticeFollowsCartTotal() throws Exception {
-        deliveryOptions(AppConstants.ADD_ON_CONFIG).getJSONObject("flags").put("min_order_delivery_enabled", true);
+        deliveryOptions(AppConstants.ADD_ON_CONFIG).getJSONObject("flags").put("min_order_delivery_enabled", true)
+                .put("min_order_store_pick_up_enabled", true);
         addToCart(10);
         start();
+        view(R.id.zapiet_store_pickup_layout).performClick();
+        assertEquals("Store pickup needs an order of at least $15.00",
+                ((TextView) view(R.id.tv_zapiet_local_storepickup_minimum_values_text)).getText().toString());
+        // the pickup tab gets its "on" image even though the branch stops before the store request
+        assertTrue(new DrawableImageViewTarget(view(R.id.zapiet_store_pickup_image)).getRequest().toString()
+                .contains("tab_store_pickup_on"));
+
         view(R.id.zapiet_local_delivery_layout).performClick();
 
         assertEquals(View.VISIBLE, view(R.id.zapiet_local_storepickup_minimum_value_view).getVisibility());
@@ -238,9 +246,8 @@ public class CartDeliveryTest {
     }
 
     @Test
-    public void defaultPickupModeSendsTheCartAtStart() throws Exception {
+    public void defaultPickupModeListsStoresAtStart() throws Exception {
         deliveryOptions(AppConfig.addonConfigJson).getJSONObject("options").put("default", 2);
-        addToCart(30);
         start();
         assertEquals(2, manager().deliveryMode);
         Stub.await(() -> view(R.id.store_lists).getVisibility() == View.VISIBLE);

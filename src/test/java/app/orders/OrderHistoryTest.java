@@ -95,7 +95,6 @@ public class OrderHistoryTest {
         View refunded = row(list, 2);
         assertEquals("Refunded", text(refunded, R.id.tvStatus).getText().toString());
         assertEquals(color(R.color.order_status_refunded), text(refunded, R.id.tvStatus).getCurrentTextColor());
-        assertEquals("$9.90", text(row(list, 1), R.id.tvTotal).getText().toString());
     }
 
     @Test

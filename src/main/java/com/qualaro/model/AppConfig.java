@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * fields directly (e.g. apiBaseUrl / deliveryApiBaseUrl to the stub server's URL).
  */
 public class AppConfig {
-    public static final String CONFIG_FILE = "config.json";
+    private static final String CONFIG_FILE = "config.json";
 
     public static String apiBaseUrl = "";
     public static String deliveryApiBaseUrl = "";
@@ -45,7 +45,7 @@ public class AppConfig {
         apply(new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8)));
     }
 
-    public static void apply(JSONObject json) throws Exception {
+    private static void apply(JSONObject json) throws Exception {
         apiBaseUrl = json.optString("api_base_url", apiBaseUrl);
         deliveryApiBaseUrl = json.optString("delivery_api_base_url", deliveryApiBaseUrl);
         currencySymbol = json.optString("currency_symbol", currencySymbol);

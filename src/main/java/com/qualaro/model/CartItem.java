@@ -19,8 +19,6 @@ public class CartItem {
     public float retailPrice;
     public int quantity;
     public int availableQuantity;
-    /** False for a line the cart keeps but leaves out of checkout. */
-    public boolean enabled = true;
     public JSONObject customAttributes;
 
     public String getName() {

@@ -8,15 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 /** The app's Button, used in layouts. */
 public class FontButton extends AppCompatButton {
 
-    public FontButton(Context context) {
-        super(context);
-    }
-
     public FontButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FontButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

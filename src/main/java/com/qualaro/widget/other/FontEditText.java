@@ -8,15 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 /** The app's EditText, used in layouts. */
 public class FontEditText extends AppCompatEditText {
 
-    public FontEditText(Context context) {
-        super(context);
-    }
-
     public FontEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FontEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

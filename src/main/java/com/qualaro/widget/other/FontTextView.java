@@ -8,15 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /** The app's TextView, used in layouts. */
 public class FontTextView extends AppCompatTextView {
 
-    public FontTextView(Context context) {
-        super(context);
-    }
-
     public FontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -52,7 +52,7 @@ class RobinLoadingButton @JvmOverloads constructor(
     fun backGroundColorRes(colorRes: Int): RobinLoadingButton { setBackgroundColor(ContextCompat.getColor(context, colorRes)); return this }
 
     fun startLoading() = setState(State.LOADING)
-    fun show() = setState(State.LOADING)
+    fun show() = startLoading()
     fun done() = setState(State.DONE)
     fun fail() = setState(State.ERROR)
     fun resume() = setState(State.NORMAL)

@@ -26,7 +26,6 @@ import java.util.List;
 
 public class AutocompleteSupportFragment extends Fragment {
     private PlaceSelectionListener listener;
-    private CharSequence hint;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,7 +34,6 @@ public class AutocompleteSupportFragment extends Fragment {
         input.setSingleLine(true);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        input.setHint(hint);
         input.setOnEditorActionListener((v, actionId, event) -> {
             submit(v.getText().toString());
             return true;
@@ -54,8 +52,7 @@ public class AutocompleteSupportFragment extends Fragment {
     }
 
     public void setHint(CharSequence hint) {
-        this.hint = hint;
-        if (getView() != null) ((EditText) getView()).setHint(hint);
+        ((EditText) requireView()).setHint(hint);
     }
 
     /** Only the "lat,lng" form is understood here, so no country applies. */

@@ -5,7 +5,4 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 
 /** Shown on a product card in place of the price when the shop asks customers to get in touch. */
-class ContactForPriceWidget @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null
-) : LinearLayout(context, attrs)
+class ContactForPriceWidget(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs)

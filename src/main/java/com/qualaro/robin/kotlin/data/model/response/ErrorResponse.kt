@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 /** Body of an HTTP error answer from the shop's backend. */
 data class ErrorResponse(
-    val status: String? = null,
     val message: String? = null,
     @SerializedName("message_translate_key")
     val messageTranslateKey: String? = null

@@ -5,7 +5,4 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 
 /** Title row above a home widget (banner, simple list). */
-class TitleWidget @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null
-) : LinearLayout(context, attrs)
+class TitleWidget(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs)
