@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -26,8 +29,9 @@ import testsupport.Stub;
 
 /**
  * The app's start under Robolectric (the host here): starts the stub server, launches the activity named by
- * -Dactivity (the launcher, CartActivity, by default) with the -Dextras (k=v,k=v) as string extras, lets the
- * server answer, saves target/screenshot.png and prints the texts on screen. Run it with the README's command.
+ * -Dactivity (the launcher, CartActivity, by default) with the -Dextras (k=v,k=v) as string extras, or the
+ * fragment named by -Dfragment in a plain AppCompatActivity, lets the server answer, saves target/screenshot.png
+ * and prints the texts on screen. Run it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +46,21 @@ public class AppStart {
         for (String pair : extras.split(",")) {
             if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
-        @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent).setup().get();
+        String fragment = System.getProperty("fragment", "");
+        Activity activity;
+        if (fragment.isEmpty()) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) Class.forName(name);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+        } else {
+            // a fragment is shown in a plain AppCompatActivity, the container a screen of the app would give it
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, (Fragment) Class.forName(fragment).getDeclaredConstructor().newInstance())
+                    .commitNow();
+            activity = host;
+            name = fragment;
+        }
         for (int i = 0; i < 50; i++) {
             // the clock moves too, so animations (e.g. Glide's cross-fade) finish
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
