@@ -152,7 +152,7 @@ public class OrderItemBindingImpl extends OrderItemBinding  {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTotal, order.note);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvPaymentStatusLabel, order.orderPaymentStatusTranslateKey);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvStatusLabel, order.orderStatusKey);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvStatus, order.orderStatus);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvStatus, order.orderStatusText);
             if (order.randomOrderID != null) {
                 this.tvStatus.setTextColor(android.graphics.Color.parseColor(order.randomOrderID));
             }

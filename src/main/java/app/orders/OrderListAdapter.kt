@@ -144,7 +144,8 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
             val reorderEnabled = AppConfig.reorderEnabled
 
             // These order fields carry the display values read by the item layout
-            order.orderStatus = status
+            // (orderStatus keeps the raw status for the colour match on the next bind)
+            order.orderStatusText = status
             // note carries the formatted total, randomOrderID the status colour string and
             // inclusiveTax the reorder switch. The Order held in orders is changed in place on
             // every bind.
@@ -173,7 +174,7 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
                 context.resources.getString(R.string.label_total)
             )
             order.orderPaymentStatusTranslateKey = StringFormatter.formatOrDefault(
-                TranslationKeys2.statusKey(),
+                TranslationKeys2.paymentStatusKey(),
                 context.resources.getString(R.string.label_payment_status)
             )
             order.shopifyWebCheckoutURL = StringFormatter.formatOrDefault(

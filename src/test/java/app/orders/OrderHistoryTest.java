@@ -21,6 +21,7 @@ import com.qualaro.robin.activity.CartActivity;
 import com.qualaro.robin.kotlin.ui.myorders.activity.MyOrdersActivityKt;
 import com.qualaro.robin.kotlin.ui.reorderproduct.activity.ReOrderActivityKt;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +58,14 @@ public class OrderHistoryTest {
         activity = Robolectric.buildActivity(MyOrdersActivityKt.class, intent).setup().get();
         RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         Stub.await(() -> list.getAdapter().getItemCount() == 4);
+        layOut(list);
+        return list;
+    }
+
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        return list;
     }
 
     private static View row(RecyclerView list, int position) {
@@ -95,6 +100,20 @@ public class OrderHistoryTest {
         View refunded = row(list, 2);
         assertEquals("Refunded", text(refunded, R.id.tvStatus).getText().toString());
         assertEquals(color(R.color.order_status_refunded), text(refunded, R.id.tvStatus).getCurrentTextColor());
+    }
+
+    @Test
+    public void translatedStatusKeepsItsColourWhenBoundAgain() throws Exception {
+        AppConfig.translations = new JSONObject().put("order_paid", "bezahlt");
+        RecyclerView list = openOrders();
+        ((OrderListAdapter) list.getAdapter()).getOrders().get(0).orderStatusTranslateKey = "order_paid";
+        for (int refresh = 0; refresh < 2; refresh++) {
+            list.getAdapter().notifyItemChanged(0);
+            layOut(list);
+        }
+        TextView status = text(row(list, 0), R.id.tvStatus);
+        assertEquals("Bezahlt", status.getText().toString());
+        assertEquals(color(R.color.order_status_paid), status.getCurrentTextColor());
     }
 
     @Test

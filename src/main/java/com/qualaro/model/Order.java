@@ -20,6 +20,7 @@ public class Order {
     @SerializedName("order_status_url")
     public String orderStatusUrl;
 
+    public String orderStatusText;
     public String note;
     public String randomOrderID;
     public boolean inclusiveTax;
