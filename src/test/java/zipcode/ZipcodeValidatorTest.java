@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.arrow22.R;
+import com.qualaro.model.AppConfig;
 import com.qualaro.robin.activity.CartActivity;
 import com.qualaro.robin.kotlin.integration.zipcodevalidator.ZipcodeValidator;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import binding.ZipcodeValidatorBinding;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import testsupport.Stub;
 import util.AppUtils;
 
@@ -87,6 +90,24 @@ public class ZipcodeValidatorTest {
         assertEquals("Recheck", views.checkButton.getText().toString());
         assertTrue(views.zipcodeInput.isEnabled());
         assertEquals("", AppUtils.getSavedZipcode(activity));
+    }
+
+    @Test
+    public void unreadableAnswersCloseTheDialogAndShowTheGenericError() throws Exception {
+        MockWebServer gateway = new MockWebServer();
+        gateway.enqueue(new MockResponse().setBody("<html>OK</html>"));
+        gateway.enqueue(new MockResponse().setResponseCode(502).setBody("<html>Bad gateway</html>"));
+        AppConfig.apiBaseUrl = gateway.url("/").toString();
+        views.zipcodeInput.setText("10001");
+        views.checkButton.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Stub.await(() -> !progress.isShowing());
+        assertEquals(View.GONE, views.statusText.getVisibility());
+
+        check("10001");
+        assertEquals(activity.getString(R.string.generic_error_message), views.statusText.getText().toString());
+        assertEquals("Recheck", views.checkButton.getText().toString());
+        gateway.shutdown();
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.arrow22.R
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.qualaro.model.AppConfig
 import com.qualaro.model.AppConstants
@@ -134,12 +135,13 @@ class ZipcodeValidator @JvmOverloads constructor(
 
             viewModel.validateZipcode(zipcodeRequest,
                 { responseBody ->
-                    val jsonObject = JSONObject(responseBody.string())
                     zipcodeInterface?.onLoadingChanged(true)
                     dismissDialog()
                     DialogHelper.hideKeyboard(getContext() as Activity)
 
                     try {
+                        // A body that is not JSON ends in the catch below, like a missing status.
+                        val jsonObject = JSONObject(responseBody.string())
                         // Without a "status" key only the dialog and keyboard are closed. The
                         // status text, button and saved zipcode stay as they were.
                         if (jsonObject.has("status")) {
@@ -202,9 +204,13 @@ class ZipcodeValidator @JvmOverloads constructor(
                     // ErrorResponse.
                     val type: Type = object : TypeToken<ErrorResponse?>() {}.type
                     val message = if (throwable is HttpException) {
-                        val errorResponse: ErrorResponse? = Gson().fromJson((throwable.response())?.errorBody()?.charStream(), type)
-                        // A missing body or a missing message falls back to the generic error
-                        // text.
+                        val errorResponse: ErrorResponse? = try {
+                            Gson().fromJson((throwable.response())?.errorBody()?.charStream(), type)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
+                        // A missing or unreadable body or a missing message falls back to the
+                        // generic error text.
                         errorResponse?.message ?: resources.getString(R.string.generic_error_message)
                     } else {
                         resources.getString(R.string.generic_error_message)
