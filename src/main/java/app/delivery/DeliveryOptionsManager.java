@@ -681,7 +681,7 @@ public class DeliveryOptionsManager {
     private void openStoreList(View v){
         Intent i = new Intent(context, StoreListActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(i);
     }
 
@@ -1042,7 +1042,7 @@ public class DeliveryOptionsManager {
 
     private void showExtraNote(){
         try {
-            if(extraNote == "" || extraNote == null){
+            if(extraNote == null || extraNote.isEmpty()){
                 extraNoteText.setVisibility(View.GONE);
             }else{
                 extraNoteText.setText(extraNote);
@@ -1903,6 +1903,8 @@ public class DeliveryOptionsManager {
                 tvAddress1.setText(store.getCompany() + " - " + store.getAddress1());
                 if (store.getAddress2().isEmpty()) {
                     tvAddress2.setVisibility(View.GONE);
+                } else {
+                    tvAddress2.setVisibility(View.VISIBLE);
                 }
                 tvAddress2.setText(store.getAddress2());
                 String city = store.getCity();
@@ -2172,6 +2174,10 @@ public class DeliveryOptionsManager {
                            minOrderStorePickupText = minOrderStorePickupText.replace(amountPlaceholder, PriceFormat.format(minOrderStorePickupValue));
                            minimumValueText.setText(minOrderStorePickupText);
                            showExtraNote();
+                       }else if(minimumValueView.getVisibility()==View.VISIBLE){
+                           // The notice stood in for the stores, which were never fetched:
+                           // pickup is laid out again now that the minimum is reached.
+                           setDeliveryMode(2);
                        }else{
                            storeList.setVisibility(View.VISIBLE);
                            minimumValueView.setVisibility(View.GONE);

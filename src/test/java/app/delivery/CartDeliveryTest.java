@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -246,12 +247,27 @@ public class CartDeliveryTest {
     }
 
     @Test
+    public void pickupUnderMinimumListsStoresOnceTheTotalIsReached() throws Exception {
+        deliveryOptions(AppConstants.ADD_ON_CONFIG).getJSONObject("flags").put("min_order_store_pick_up_enabled", true);
+        addToCart(10);
+        start();
+        view(R.id.zapiet_store_pickup_layout).performClick();
+        addToCart(20);
+        controller.pause().resume();
+        ListView list = view(R.id.store_lists);
+        Stub.await(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.zapiet_local_storepickup_minimum_value_view).getVisibility());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("Robin Store Mission", manager().getSelectedStore().getCompany());
+    }
+
+    @Test
     public void defaultPickupModeListsStoresAtStart() throws Exception {
         deliveryOptions(AppConfig.addonConfigJson).getJSONObject("options").put("default", 2);
         start();
         assertEquals(2, manager().deliveryMode);
         Stub.await(() -> view(R.id.store_lists).getVisibility() == View.VISIBLE);
-        assertEquals(2, ((android.widget.ListView) view(R.id.store_lists)).getAdapter().getCount());
+        assertEquals(2, ((ListView) view(R.id.store_lists)).getAdapter().getCount());
     }
 
     @Test
