@@ -49,10 +49,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import stubs.StubServer;
@@ -117,6 +119,24 @@ public class ProductReviewTest {
         takeRequest("/api/reviews");
         Stub.await(() -> "Missing field: appId".equals(lastAlertMessage()));
         assertFalse(review.isFinishing());
+
+        // The user leaves before the button resets a second later.
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) review).getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void gatewayErrorPageShowsAnAlert() throws Exception {
+        MockWebServer gateway = new MockWebServer();
+        gateway.enqueue(new MockResponse().setResponseCode(502).setBody("<html>Bad gateway</html>"));
+        AppConfig.apiBaseUrl = gateway.url("/").toString();
+        review = openReviewFromProductPage();
+        fill(3, "Ann", "ann@example.com", "Ok", "Fine");
+        post();
+        Stub.await(() -> lastAlertMessage() != null);
+        assertFalse(review.isFinishing());
+        gateway.shutdown();
     }
 
     @Test

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.arrow22.R
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.qualaro.model.AppConstants
 import com.qualaro.model.UserSession
@@ -170,6 +171,8 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
      * Called one second after [showLoadingThenReset]
      */
     private fun resetButtonState() {
+        // The screen may have been left within that second: its button is gone.
+        if (view == null) return
         // A transparent error drawable is set before resume so the error icon from an earlier
         // fail() is not shown.
         requireView().findViewById<RobinLoadingButton>(R.id.tvPostReview).errorStateDrawable(requireContext().getDrawable(R.color.transparent))
@@ -578,9 +581,9 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
                         val imageTempBitmapSize = cr.getLong(sizeIndex)
                         if (imageTempBitmapSize / 1024 < 2048) {
 
-                            val bitmap = BitmapFactory.decodeStream(
-                                requireContext().getContentResolver().openInputStream(groupPhotoURI)
-                            )
+                            val bitmap = requireContext().getContentResolver().openInputStream(groupPhotoURI)!!.use {
+                                BitmapFactory.decodeStream(it)
+                            }
                             addImageBitmap(bitmap)
                             imageAdapter?.setHasImages(true)
 
@@ -737,10 +740,14 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
                         val errorResponseBody = ex.response()?.errorBody()?.charStream()
                         val gson = Gson()
 
-                        val errorReviewResponse = gson.fromJson(
-                            errorResponseBody,
-                            object : TypeToken<ErrorResponse>() {}.type
-                        ) as ErrorResponse?
+                        val errorReviewResponse = try {
+                            gson.fromJson(
+                                errorResponseBody,
+                                object : TypeToken<ErrorResponse>() {}.type
+                            ) as ErrorResponse?
+                        } catch (e: JsonParseException) {
+                            null
+                        }
 
                         errorReviewResponse?.messageTranslateKey?.let {
                                 StringFormatter.fetchTranslation(
