@@ -140,7 +140,7 @@ class ZipcodeValidator @JvmOverloads constructor(
                     DialogHelper.hideKeyboard(getContext() as Activity)
 
                     try {
-                        // A body that is not JSON ends in the catch below, like a missing status.
+                        // A body that is not JSON ends in the catch below: only the dialog and keyboard are closed.
                         val jsonObject = JSONObject(responseBody.string())
                         // Without a "status" key only the dialog and keyboard are closed. The
                         // status text, button and saved zipcode stay as they were.
