@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** J15: the widget bindings inflate their real layouts through the data-binding mapper. */
+/** The widget bindings inflate their real layouts through the data-binding mapper. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetBindingsTest {
 

@@ -80,7 +80,7 @@ public class ProductReviewTest {
     }
 
     @Test
-    public void j10_goodFormPostsThenThanksAndCloses() throws Exception {
+    public void goodFormPostsThenThanksAndCloses() throws Exception {
         fill(4, "Ann", "ann@example.com", "Great tea", "Fresh and tasty");
         post();
         JsonObject body = takeRequest("/api/reviews");
@@ -164,7 +164,7 @@ public class ProductReviewTest {
     }
 
     @Test
-    public void j11_photosAddReplaceRemoveAndGoOutAsPngDataUris() throws Exception {
+    public void photosAddReplaceRemoveAndGoOutAsPngDataUris() throws Exception {
         Uri photo = Uri.parse("content://review.test/photo/1");
         Robolectric.setupContentProvider(SizeProvider.class, "review.test");
         SizeProvider.size = 100 * 1024;

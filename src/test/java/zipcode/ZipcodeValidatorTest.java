@@ -35,7 +35,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import testsupport.Stub;
 import util.AppUtils;
 
-/** J9: the zipcode validator on the cart page, checking against the stub server. */
+/** The zipcode validator on the cart page, checking against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ZipcodeValidatorTest {
 

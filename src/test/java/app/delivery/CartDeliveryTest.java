@@ -47,7 +47,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.Stub;
 
-/** The cart's delivery choice (jobs J1, J2, J3, J6, J7) through CartActivity, on the stub server. */
+/** The cart's delivery choice through CartActivity, on the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class CartDeliveryTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -112,7 +112,7 @@ public class CartDeliveryTest {
     }
 
     @Test
-    public void j1TabsFollowConfigAndSwitchMode() throws Exception {
+    public void tabsFollowConfigAndSwitchMode() throws Exception {
         deliveryOptions(AppConfig.addonConfigJson).getJSONObject("options").put("store_pickup_enabled", false);
         start();
         assertEquals(View.GONE, view(R.id.zapiet_store_pickup_layout).getVisibility());
@@ -134,7 +134,7 @@ public class CartDeliveryTest {
     }
 
     @Test
-    public void j2ServedZipcodeOpensDateAndFillsAttributes() throws Exception {
+    public void servedZipcodeOpensDateAndFillsAttributes() throws Exception {
         addToCart(30);
         start();
         searchZipcode("10001");
@@ -187,7 +187,7 @@ public class CartDeliveryTest {
     }
 
     @Test
-    public void j3AddressInsideRadiusOpensDate() throws Exception {
+    public void addressInsideRadiusOpensDate() throws Exception {
         deliveryOptions(AppConfig.addonConfigJson).getJSONObject("flags").put("autoSearchDeliveryEnabled", true);
         start();
         view(R.id.zapiet_local_delivery_layout).performClick();
@@ -218,7 +218,7 @@ public class CartDeliveryTest {
     }
 
     @Test
-    public void j6MinimumNoticeFollowsCartTotal() throws Exception {
+    public void minimumNoticeFollowsCartTotal() throws Exception {
         deliveryOptions(AppConstants.ADD_ON_CONFIG).getJSONObject("flags").put("min_order_delivery_enabled", true)
                 .put("min_order_store_pick_up_enabled", true);
         addToCart(10);
@@ -271,7 +271,7 @@ public class CartDeliveryTest {
     }
 
     @Test
-    public void j7SelectionCheckAndPickupAddress() throws Exception {
+    public void selectionCheckAndPickupAddress() throws Exception {
         start();
         assertTrue(manager().isSelectionValid());
 

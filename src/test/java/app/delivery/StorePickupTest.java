@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Stub;
 
-/** Store pickup on the cart (J4) and on its own page (J5), and the cart fragment (J8). */
+/** Store pickup on the cart and on its own page, and the cart fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePickupTest {
     // 2027-01-03 is a Sunday, 01-04 a Monday, 01-06 a Wednesday.
@@ -87,7 +87,7 @@ public class StorePickupTest {
     }
 
     @Test
-    public void j4_pickupListOnCart_tapDateAndTimeFillPickupAttributes() throws Exception {
+    public void pickupListOnCartDateAndTimeFillPickupAttributes() throws Exception {
         DeliveryOptionsManager m = openCart(false);
         ListView list = pickupList();
         assertEquals(2, list.getAdapter().getCount());
@@ -131,7 +131,7 @@ public class StorePickupTest {
     }
 
     @Test
-    public void j5_storePageListsStores_pickShowsOnCart() throws Exception {
+    public void storePageListsStoresAndPickShowsOnCart() throws Exception {
         UserSession.User user = new UserSession.User();
         user.defaultAddress = new Address();
         user.defaultAddress.setPhone("555-0100");
@@ -167,7 +167,7 @@ public class StorePickupTest {
     }
 
     @Test
-    public void j8_cartFragment_tabsModeSwitchZipcodeDateTime() throws Exception {
+    public void cartFragmentTabsModeSwitchZipcodeDateTime() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CartFragmentNew fragment = new CartFragmentNew();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -34,7 +34,7 @@ import java.util.List;
 
 import testsupport.Stub;
 
-/** Order history (J12), track order (J13) and reorder (J14), from MyOrdersActivityKt on the stub. */
+/** Order history, track order and reorder, from MyOrdersActivityKt on the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
     private final Application app = RuntimeEnvironment.getApplication();
