@@ -1,6 +1,6 @@
 package translations;
 
-/** Translation keys of the write-a-review screen. */
+/** Translation keys of the write-a-review and order-history screens. */
 public class TranslationKeys {
     public static String titleMessage() { return "title_message"; }
     public static String fieldsCantEmpty() { return "fields_cant_empty"; }
@@ -18,4 +18,11 @@ public class TranslationKeys {
     public static String takePhoto() { return "take_photo"; }
     public static String chooseFromGallery() { return "choose_from_gallery"; }
     public static String addPhoto() { return "add_photo"; }
+    public static String trackOrderKey() { return "track_order"; }
+    public static String statusKey() { return "status"; }
+    public static String paymentStatusKey() { return "payment_status"; }
+    public static String reorderKey() { return "reorder"; }
+    public static String orderIdKey() { return "order_id"; }
+    public static String dateKey() { return "date"; }
+    public static String totalKey() { return "total"; }
 }

@@ -27,7 +27,7 @@ import org.json.JSONObject
 import binding.OrderItemBinding
 import cart.CartHelper
 import cart.CartManager
-import y9.TranslationKeys2
+import translations.TranslationKeys
 import java.util.Locale
 
 class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewModel) :
@@ -71,7 +71,7 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
         intent.putExtra(
             "screenName",
             StringFormatter.formatOrDefault(
-                TranslationKeys2.trackOrderKey(),
+                TranslationKeys.trackOrderKey(),
                 context.resources.getString(R.string.label_track_order)
             )
         )
@@ -154,31 +154,31 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
             order.inclusiveTax = reorderEnabled
 
             order.orderStatusKey = StringFormatter.formatOrDefault(
-                TranslationKeys2.statusKey(),
+                TranslationKeys.statusKey(),
                 context.resources.getString(R.string.order_status_label)
             )
             order.orderReOrderTranslateKey = StringFormatter.formatOrDefault(
-                TranslationKeys2.reorderKey(),
+                TranslationKeys.reorderKey(),
                 context.resources.getString(R.string.label_reorder)
             )
             order.orderIdTranslateKey = StringFormatter.formatOrDefault(
-                TranslationKeys2.orderIdKey(),
+                TranslationKeys.orderIdKey(),
                 context.resources.getString(R.string.order_id_label)
             )
             order.orderDateTranslateKey = StringFormatter.formatOrDefault(
-                TranslationKeys2.dateKey(),
+                TranslationKeys.dateKey(),
                 context.resources.getString(R.string.label_date)
             )
             order.orderTotalTranslateKey = StringFormatter.formatOrDefault(
-                TranslationKeys2.totalKey(),
+                TranslationKeys.totalKey(),
                 context.resources.getString(R.string.label_total)
             )
             order.orderPaymentStatusTranslateKey = StringFormatter.formatOrDefault(
-                TranslationKeys2.paymentStatusKey(),
+                TranslationKeys.paymentStatusKey(),
                 context.resources.getString(R.string.label_payment_status)
             )
             order.shopifyWebCheckoutURL = StringFormatter.formatOrDefault(
-                TranslationKeys2.trackOrderKey(),
+                TranslationKeys.trackOrderKey(),
                 context.resources.getString(R.string.label_track_order)
             )
 
