@@ -32,7 +32,7 @@ public class CartActivity extends AppCompatActivity implements ZipcodeValidator.
         deliveryOptionsManager = new DeliveryOptionsManager(this, this);
         ZipcodeValidator zipcodeValidator = findViewById(R.id.zipcode_validator);
         zipcodeValidator.initViewModel(this);
-        zipcodeValidator.setZipcodeValidatorListerner(this);
+        zipcodeValidator.setZipcodeValidatorListener(this);
     }
 
     @Override

@@ -50,7 +50,7 @@ class ZipcodeValidator @JvmOverloads constructor(
 
     var binding: ZipcodeValidatorBinding
     var zipcodeValidatorViewModel: ZipcodeViewModel? = null
-    var zipcodeInterface: ZipcodeValidatorListener? = null
+    var listener: ZipcodeValidatorListener? = null
     var dialog: AlertDialog? = null
     /**
      * True only after the server answered with status "success". It switches the button between
@@ -85,7 +85,7 @@ class ZipcodeValidator @JvmOverloads constructor(
             // A new dialog is built only when none is showing, so repeated checks never stack
             // progress dialogs.
             if (dialog == null || !dialog!!.isShowing) {
-                val inflater = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val view = inflater.inflate(R.layout.template_progress_popup, null, false)
                 val loadingText = view.findViewById<FontTextView>(R.id.loading_textview)
                 loadingText.text = StringFormatter.valueOrDefault(
@@ -93,7 +93,7 @@ class ZipcodeValidator @JvmOverloads constructor(
                     resources.getString(R.string.loading_details_text)
                 )
 
-                val builder = AlertDialog.Builder(getContext(), R.style.MyDialogTheme)
+                val builder = AlertDialog.Builder(context, R.style.MyDialogTheme)
                 builder.setView(view)
                 // The user cannot dismiss it while the request runs. Both the success and the
                 // error callbacks close it.
@@ -109,12 +109,12 @@ class ZipcodeValidator @JvmOverloads constructor(
 
     fun startValidation() {
         try {
-            if (AppUtils.isNetworkAvailable(getContext())) {
+            if (AppUtils.isNetworkAvailable(context)) {
                 submitZipcode()
             } else {
                 // The cast needs the view to be hosted in an Activity context. Otherwise the
                 // exception is caught below and nothing is shown.
-                AppUtils.showNoInternetDialog(getContext() as Activity, this, "ValidateZipcode")
+                AppUtils.showNoInternetDialog(context as Activity, this, "ValidateZipcode")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -135,9 +135,9 @@ class ZipcodeValidator @JvmOverloads constructor(
 
             viewModel.validateZipcode(zipcodeRequest,
                 { responseBody ->
-                    zipcodeInterface?.onLoadingChanged(true)
+                    listener?.onLoadingChanged(true)
                     dismissDialog()
-                    DialogHelper.hideKeyboard(getContext() as Activity)
+                    DialogHelper.hideKeyboard(context as Activity)
 
                     try {
                         // A body that is not JSON ends in the catch below: only the dialog and keyboard are closed.
@@ -150,28 +150,28 @@ class ZipcodeValidator @JvmOverloads constructor(
                             // failure and clears the saved zipcode.
                             if (jsonObject.getString("status").equals("success", ignoreCase = true)) {
                                 apiSuccess = true
-                                AppUtils.saveZipcode(getContext(), binding.zipcodeInput.text.toString().trim().toString())
-                                zipcodeInterface?.onValidityChanged(true)
-                                binding.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.zapiet_green_color))
+                                AppUtils.saveZipcode(context, binding.zipcodeInput.text.toString().trim())
+                                listener?.onValidityChanged(true)
+                                binding.statusText.setTextColor(ContextCompat.getColor(context, R.color.zapiet_green_color))
                                 binding.checkButton.text = StringFormatter.valueOrDefault(
                                     RemoveStrings.removeButtonTitle(),
                                     resources.getString(R.string.remove_button_title)
                                 )
-                                binding.checkButton.setTextColor(ContextCompat.getColor(getContext(), R.color.grey))
+                                binding.checkButton.setTextColor(ContextCompat.getColor(context, R.color.grey))
                                 // The input stays locked until the button is tapped again in its
                                 // remove state.
                                 binding.zipcodeInput.isEnabled = false
-                                setGradientColor(ContextCompat.getColor(getContext(), R.color.grey))
+                                setGradientColor(ContextCompat.getColor(context, R.color.grey))
                                 setDeliveryStatusDrawable(R.drawable.ic_truck_green)
                             } else {
-                                AppUtils.saveZipcode(getContext(), AppConstants.EMPTY_STRING)
-                                zipcodeInterface?.onValidityChanged(false)
+                                AppUtils.saveZipcode(context, AppConstants.EMPTY_STRING)
+                                listener?.onValidityChanged(false)
                                 binding.checkButton.text = StringFormatter.valueOrDefault(
                                     LabelStrings.recheckButtonText(),
                                     resources.getString(R.string.cart_page_zipcode_validator_button_recheck)
                                 )
-                                binding.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.zapiet_red_color))
-                                setGradientColor(ContextCompat.getColor(getContext(), R.color.zapiet_red_color))
+                                binding.statusText.setTextColor(ContextCompat.getColor(context, R.color.zapiet_red_color))
+                                setGradientColor(ContextCompat.getColor(context, R.color.zapiet_red_color))
                                 setDeliveryStatusDrawable(R.drawable.ic_truck_red)
                                 apiSuccess = false
                             }
@@ -188,16 +188,16 @@ class ZipcodeValidator @JvmOverloads constructor(
                 },
                 { throwable ->
                     dismissDialog()
-                    zipcodeInterface?.onValidityChanged(false)
+                    listener?.onValidityChanged(false)
                     apiSuccess = false
-                    AppUtils.saveZipcode(getContext(), AppConstants.EMPTY_STRING)
+                    AppUtils.saveZipcode(context, AppConstants.EMPTY_STRING)
 
                     binding.checkButton.text = StringFormatter.valueOrDefault(
                         LabelStrings.recheckButtonText(),
                         resources.getString(R.string.cart_page_zipcode_validator_button_recheck)
                     )
-                    binding.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.zapiet_red_color))
-                    setGradientColor(ContextCompat.getColor(getContext(), R.color.zapiet_red_color))
+                    binding.statusText.setTextColor(ContextCompat.getColor(context, R.color.zapiet_red_color))
+                    setGradientColor(ContextCompat.getColor(context, R.color.zapiet_red_color))
                     setDeliveryStatusDrawable(R.drawable.ic_truck_red)
 
                     // TypeToken keeps the generic type so Gson can map the error body onto
@@ -205,7 +205,7 @@ class ZipcodeValidator @JvmOverloads constructor(
                     val type: Type = object : TypeToken<ErrorResponse?>() {}.type
                     val message = if (throwable is HttpException) {
                         val errorResponse: ErrorResponse? = try {
-                            Gson().fromJson((throwable.response())?.errorBody()?.charStream(), type)
+                            Gson().fromJson(throwable.response()?.errorBody()?.charStream(), type)
                         } catch (e: JsonParseException) {
                             null
                         }
@@ -223,7 +223,7 @@ class ZipcodeValidator @JvmOverloads constructor(
     }
 
     fun setupViews() {
-        setGradientColor(ContextCompat.getColor(getContext(), R.color.grey))
+        setGradientColor(ContextCompat.getColor(context, R.color.grey))
 
         // The text input type allows letters. The number input type brings up a digits-only
         // keyboard.
@@ -254,9 +254,9 @@ class ZipcodeValidator @JvmOverloads constructor(
     fun setupListeners() {
         binding.zipcodeInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
-                setGradientColor(ContextCompat.getColor(getContext(), R.color.black))
+                setGradientColor(ContextCompat.getColor(context, R.color.black))
             } else {
-                setGradientColor(ContextCompat.getColor(getContext(), R.color.grey))
+                setGradientColor(ContextCompat.getColor(context, R.color.grey))
             }
         }
 
@@ -265,7 +265,7 @@ class ZipcodeValidator @JvmOverloads constructor(
             // Any edit hides the previous result, so a stale status never sits next to different
             // input.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                setGradientColor(ContextCompat.getColor(getContext(), R.color.black))
+                setGradientColor(ContextCompat.getColor(context, R.color.black))
                 binding.statusText.visibility = GONE
             }
             override fun afterTextChanged(s: Editable?) {}
@@ -274,8 +274,8 @@ class ZipcodeValidator @JvmOverloads constructor(
         // After a successful check the button clears the zipcode; otherwise it validates the entered one
         binding.checkButton.setOnClickListener {
             if (apiSuccess) {
-                zipcodeInterface?.onLoadingChanged(false)
-                zipcodeInterface?.onValidityChanged(false)
+                listener?.onLoadingChanged(false)
+                listener?.onValidityChanged(false)
                 binding.checkButton.text = StringFormatter.valueOrDefault(
                     LabelStrings.checkButtonText(),
                     resources.getString(R.string.cart_page_zipcode_validator_button_check)
@@ -285,13 +285,13 @@ class ZipcodeValidator @JvmOverloads constructor(
                 // Clearing the text fires the TextWatcher, which hides the status and turns the
                 // border black.
                 binding.zipcodeInput.setText(AppConstants.EMPTY_STRING)
-                AppUtils.saveZipcode(getContext(), AppConstants.EMPTY_STRING)
+                AppUtils.saveZipcode(context, AppConstants.EMPTY_STRING)
                 apiSuccess = false
             } else if (binding.zipcodeInput.text.toString().length > 0) {
                 startValidation()
             } else {
                 AppUtils.showToast(
-                    getContext(),
+                    context,
                     StringFormatter.valueOrDefault(
                         LabelStrings.enterZipcodeToastText(),
                         resources.getString(R.string.cart_page_toast_enter_zipcode)
@@ -302,7 +302,7 @@ class ZipcodeValidator @JvmOverloads constructor(
     }
 
     fun setDeliveryStatusDrawable(drawableId: Int) {
-        val drawable = ResourcesCompat.getDrawable(getContext().resources, drawableId, getContext().theme)
+        val drawable = ResourcesCompat.getDrawable(context.resources, drawableId, context.theme)
         binding.statusText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
     }
 
@@ -320,14 +320,14 @@ class ZipcodeValidator @JvmOverloads constructor(
     }
 
     fun initViewModel(storeOwner: ViewModelStoreOwner) {
-        val factory = ZipcodeViewModelFactory(getContext())
+        val factory = ZipcodeViewModelFactory(context)
         // The view model is scoped to storeOwner, so later calls with the same owner get the same
         // instance.
         zipcodeValidatorViewModel = ViewModelProvider(storeOwner, factory).get(ZipcodeViewModel::class.java)
     }
 
-    fun setZipcodeValidatorListerner(zipcodeValidatorInterface: ZipcodeValidatorListener) {
-        zipcodeInterface = zipcodeValidatorInterface
+    fun setZipcodeValidatorListener(listener: ZipcodeValidatorListener) {
+        this.listener = listener
     }
 
     interface ZipcodeValidatorListener {
