@@ -95,7 +95,7 @@ public class OrderItemBindingImpl extends OrderItemBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids as in com.arrow22.BR: 1 adapter, 3 order.
+        // Ids as in DataBinderMapperImpl.InnerBrLookup: 1 adapter, 3 order.
         if (3 == variableId) {
             setOrder((Order) variable);
         }

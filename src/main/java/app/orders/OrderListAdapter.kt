@@ -38,10 +38,10 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
      * themselves.
      */
     val orders: MutableList<Order> = ArrayList()
-    var cache: CartManager? = null
+    var cartManager: CartManager? = null
 
     // On the reorder screen the order's line items are fetched and added to the cart instead
-    private val reorderDirectly = context !is ReOrderActivityKt
+    private val opensReorderScreen = context !is ReOrderActivityKt
     private var progressDialog: AlertDialog? = null
     private fun dismissProgress() {
         // Does nothing when no dialog was created or it is already hidden.
@@ -49,13 +49,13 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
     }
 
     private fun showProgress() {
-        // An inflate or show failure is only logged, and progressDialog keeps its previous value.
+        // An inflate failure leaves progressDialog as it was, a show failure leaves the new dialog in it; both are only logged.
         try {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            val popUpLayouts =
+            val popupView =
                 inflater.inflate(R.layout.template_progress_popup, null, false)
             val builder = AlertDialog.Builder(context, R.style.MyDialogTheme)
-            builder.setView(popUpLayouts)
+            builder.setView(popupView)
             // Cancelable, so back dismisses it even if no callback arrives.
             builder.setCancelable(true)
             progressDialog = builder.create()
@@ -83,11 +83,11 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
         RecyclerView.ViewHolder(binding.root) {
 
         /**
-         * Every new holder replaces the adapter-wide cache with a fresh CartManager. reorder uses
-         * whichever was made last, and cache is null until the first holder exists.
+         * Every new holder replaces the adapter-wide cartManager with a fresh CartManager. reorder uses
+         * whichever was made last, and cartManager is null until the first holder exists.
          */
         init {
-            cache = CartManager(context)
+            cartManager = CartManager(context)
         }
 
         /**
@@ -192,8 +192,7 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
 
         // A failed bind is only logged, so the row keeps whatever the recycled view showed before.
         try {
-            val order = orders[position]
-            holder.bind(order)
+            holder.bind(orders[position])
         } catch (e: Exception) {
             logger.d(e, false)
         }
@@ -213,7 +212,7 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
     fun reorder(orderID: String) {
         showProgress()
         try {
-            if (reorderDirectly) {
+            if (opensReorderScreen) {
                 // The dialog is closed right away because the next screen does the fetching.
                 dismissProgress()
                 val intent = Intent(context, ReOrderActivityKt::class.java)
@@ -221,10 +220,10 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
                 context.startActivity(intent)
             } else viewModel.fetchOrder(orderID, {
                 dismissProgress()
-                val jsonObject1 = JSONObject(it.string())
-                val jsonObject = jsonObject1.getJSONObject("order")
-                val lineItems = jsonObject.getJSONArray("line_items")
-                for (i: Int in 0 until lineItems.length()) {
+                val responseJson = JSONObject(it.string())
+                val orderJson = responseJson.getJSONObject("order")
+                val lineItems = orderJson.getJSONArray("line_items")
+                for (i in 0 until lineItems.length()) {
                     val item = CartItem()
                     item.productID = lineItems.getJSONObject(i).getString("product_id")
                     item.name = lineItems.getJSONObject(i).getString("name")
@@ -238,7 +237,6 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
                     item.quantity = lineItems.getJSONObject(i).getString("quantity").toInt()
                     item.vendor = lineItems.getJSONObject(i).getString("vendor")
                     item.optionString = lineItems.getJSONObject(i).getString("variant_id")
-                    item.optionTitle = lineItems.getJSONObject(i).getString("variant_title")
                     item.optionTitle = lineItems.getJSONObject(i).getString("variant_title")
                     item.availableQuantity =
                         lineItems.getJSONObject(i).getString("fulfillable_quantity").toInt()
@@ -256,8 +254,8 @@ class OrderListAdapter(val context: Context, private val viewModel: MyOrderViewM
                     item.customAttributes = JSONObject()
                     // Items already in the cart are skipped, so repeating a reorder does not add
                     // them twice. Analytics and CartStore see only the newly added items.
-                    if (!CartHelper.isInCart(item, cache)){
-                        CartHelper.addToCart(item,cache,context)
+                    if (!CartHelper.isInCart(item, cartManager)){
+                        CartHelper.addToCart(item,cartManager,context)
                         Analytics.trackEvent(AnalyticsEvent.ADD_TO_CART,
                             AnalyticsEvent.PAGE,
                             AnalyticsScreen.MY_ORDER.screenName())

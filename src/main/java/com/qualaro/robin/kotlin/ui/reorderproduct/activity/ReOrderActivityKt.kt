@@ -15,7 +15,7 @@ class ReOrderActivityKt : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val adapter = OrderListAdapter(this, MyOrderViewModel())
-        adapter.cache = CartManager(this)
+        adapter.cartManager = CartManager(this)
         adapter.reorder(intent.getStringExtra("orderId")!!)
     }
 }
