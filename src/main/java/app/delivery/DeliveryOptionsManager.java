@@ -203,15 +203,14 @@ public class DeliveryOptionsManager {
         try {
             accentColor = AppConstants.ACCENT_COLOR;
             LinearLayout shippingLayout, localDeliveryLayout, storePickupLayout;
-            ImageView zipcodezapiet_shipping_image, localdeliveryImage, storePickupImage;
+            ImageView shippingImage, localDeliveryImage, storePickupImage;
             storePickupLayout = activity.findViewById(R.id.zapiet_store_pickup_layout);
             shippingLayout = activity.findViewById(R.id.zapiet_shipping_layout);
             localDeliveryLayout = activity.findViewById(R.id.zapiet_local_delivery_layout);
-            zipcodezapiet_shipping_image = activity.findViewById(R.id.zapiet_shipping_image);
-            localdeliveryImage = activity.findViewById(R.id.zapiet_local_delivery_image);
+            shippingImage = activity.findViewById(R.id.zapiet_shipping_image);
+            localDeliveryImage = activity.findViewById(R.id.zapiet_local_delivery_image);
             storePickupImage = activity.findViewById(R.id.zapiet_store_pickup_image);
             dateTimeLayout = activity.findViewById(R.id.zapiet_date_time_linearlayout);
-            LinearLayout dateLinear = activity.findViewById(R.id.date_linear);
             autoSearchView = activity.findViewById(R.id.autoSearchView);
             zipcodeLayout = activity.findViewById(R.id.zapiet_zipcode_layout);
 
@@ -231,12 +230,12 @@ public class DeliveryOptionsManager {
                         mapApiKey = credentialsJson.getString("mapApiKey");
                 }
                 if (AppConfig.addonConfigJson.getJSONObject("delivery_options").has("config")) {
-                    JSONObject credentialsJson = AppConfig.addonConfigJson.getJSONObject("delivery_options").getJSONObject("config");
-                    if (credentialsJson.has("autoSearchCountryCode"))
-                        autoSearchCountryCode = credentialsJson.getString("autoSearchCountryCode");
+                    JSONObject configJson = AppConfig.addonConfigJson.getJSONObject("delivery_options").getJSONObject("config");
+                    if (configJson.has("autoSearchCountryCode"))
+                        autoSearchCountryCode = configJson.getString("autoSearchCountryCode");
 
-                    if (credentialsJson.has("placeholder_color")) {
-                        placeholderColor = credentialsJson.getString("placeholder_color");
+                    if (configJson.has("placeholder_color")) {
+                        placeholderColor = configJson.getString("placeholder_color");
                     }
                 }
 
@@ -266,16 +265,16 @@ public class DeliveryOptionsManager {
                     imageSize = AppUtils.dpToPx(optionsJson.getInt("image_size"));
                     if (imageSize > 0) {
 
-                        ViewGroup.LayoutParams params = zipcodezapiet_shipping_image.getLayoutParams();
+                        ViewGroup.LayoutParams params = shippingImage.getLayoutParams();
                         params.width = imageSize;
                         params.height = imageSize;
-                        zipcodezapiet_shipping_image.setLayoutParams(params);
+                        shippingImage.setLayoutParams(params);
 
 
-                        params = localdeliveryImage.getLayoutParams();
+                        params = localDeliveryImage.getLayoutParams();
                         params.width = imageSize;
                         params.height = imageSize;
-                        localdeliveryImage.setLayoutParams(params);
+                        localDeliveryImage.setLayoutParams(params);
 
 
                         params = storePickupImage.getLayoutParams();
@@ -392,18 +391,17 @@ public class DeliveryOptionsManager {
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog dialog, int year, int month, int day) {
-                String dayOfWeek = null,day_of_week = null;
+                String dayOfWeek = null,weekdayKey = null;
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // The picker's month is 0-based, like Calendar, while LocalDate.of takes
                         // months 1 to 12. For example, picker month 0 becomes LocalDate month 1.
-                        LocalDate myObj = LocalDate.of(year, month + 1, day);
-                        DateTimeFormatter myFormatObj = DateTimeFormatter.ofPattern("EEEE", Locale.US);
-                        dayOfWeek = myFormatObj.format(myObj);
+                        LocalDate pickedDate = LocalDate.of(year, month + 1, day);
+                        DateTimeFormatter weekdayFormatter = DateTimeFormatter.ofPattern("EEEE", Locale.US);
+                        dayOfWeek = weekdayFormatter.format(pickedDate);
                     } else {
 
-                        final String OLD_FORMAT = "EEEE";
-                        SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT, Locale.US);
+                        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.US);
                         // Date(int, int, int) counts years from 1900; the day offset compensates for the weekday shift
                         Date date = new Date(year, month, day-1);
                         dayOfWeek = sdf.format(date);
@@ -416,7 +414,7 @@ public class DeliveryOptionsManager {
                 // Only the first letter is lowercased to match the slot day key, for example
                 // "Monday" becomes "monday". The weekday comes from Locale.US so the name does not
                 // depend on the device language.
-                day_of_week = dayOfWeek.substring(0, 1).toLowerCase() + dayOfWeek.substring(1);
+                weekdayKey = dayOfWeek.substring(0, 1).toLowerCase() + dayOfWeek.substring(1);
 
                 // Only year, month and day are overwritten, so date keeps the current time of day.
                 // The override check below compares formatted strings, not Date objects.
@@ -437,7 +435,7 @@ public class DeliveryOptionsManager {
                     }
 
                     DeliveryApi.TimeSlot ts = searchResult.timeSlots.get(i);
-                    if (day_of_week.equals(ts.getDay())) {
+                    if (weekdayKey.equals(ts.getDay())) {
                         // An override slot replaces the weekday slot only on the date it is tied
                         // to. All other dates with the same weekday keep the regular slot.
                         if (searchResult.overrideSlot != null && selectedDateString.equals(DeliveryApi.DATE_FORMAT.format(searchResult.overrideDate))) {
@@ -446,7 +444,7 @@ public class DeliveryOptionsManager {
 
                         if (deliveryMode == 2) {
                             DeliveryApi.Store s = searchResult.stores.get(selectedIndex);
-                            if (DeliveryApi.isBlackoutDay(s, day_of_week)) {
+                            if (DeliveryApi.isBlackoutDay(s, weekdayKey)) {
                                 new AlertHelper().show(activity,context.getResources().getString(R.string.title_message_text), context.getResources().getString(R.string.store_pickup_blackout_error_message));
                                 return;
                             }
@@ -558,16 +556,15 @@ public class DeliveryOptionsManager {
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog dialog, int year, int month, int day) {
-                String dayOfWeek = null,day_of_week = null;
+                String dayOfWeek = null,weekdayKey = null;
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        LocalDate myObj = LocalDate.of(year, month + 1, day);
-                        DateTimeFormatter myFormatObj = DateTimeFormatter.ofPattern("EEEE", Locale.US);
-                        dayOfWeek = myFormatObj.format(myObj);
+                        LocalDate pickedDate = LocalDate.of(year, month + 1, day);
+                        DateTimeFormatter weekdayFormatter = DateTimeFormatter.ofPattern("EEEE", Locale.US);
+                        dayOfWeek = weekdayFormatter.format(pickedDate);
                     } else {
 
-                        final String OLD_FORMAT = "EEEE";
-                        SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT, Locale.US);
+                        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.US);
                         // Date(int, int, int) counts years from 1900; the day offset compensates for the weekday shift
                         Date date = new Date(year, month, day-1);
                         dayOfWeek = sdf.format(date);
@@ -577,7 +574,7 @@ public class DeliveryOptionsManager {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                day_of_week = dayOfWeek.substring(0, 1).toLowerCase() + dayOfWeek.substring(1);
+                weekdayKey = dayOfWeek.substring(0, 1).toLowerCase() + dayOfWeek.substring(1);
 
                 Calendar cal = Calendar.getInstance();
                 cal.set(Calendar.YEAR, year);
@@ -588,14 +585,14 @@ public class DeliveryOptionsManager {
                 for (int i = 0; i < searchResult.timeSlots.size(); i++) {
 
                     DeliveryApi.TimeSlot ts = searchResult.timeSlots.get(i);
-                    if (day_of_week.equals(ts.getDay())) {
+                    if (weekdayKey.equals(ts.getDay())) {
                         if (searchResult.overrideSlot != null && selectedDateString.equals(DeliveryApi.DATE_FORMAT.format(searchResult.overrideDate))) {
                             ts = searchResult.overrideSlot;
                         }
 
                         if (deliveryMode == 2) {
                             DeliveryApi.Store s = searchResult.stores.get(selectedIndex);
-                            if (DeliveryApi.isBlackoutDay(s, day_of_week)) {
+                            if (DeliveryApi.isBlackoutDay(s, weekdayKey)) {
                                 new AlertHelper().show(activity,context.getResources().getString(R.string.title_message_text), context.getResources().getString(R.string.store_pickup_blackout_error_message));
                                 return;
                             }
@@ -797,7 +794,7 @@ public class DeliveryOptionsManager {
      */
     private void onStoreItemSelected(FrameLayout divider, AdapterView<?> parent, View view, int position, long id) {
         try {
-            if (storeAdapter != null && position != -1) {
+            if (storeAdapter != null && position != AdapterView.INVALID_POSITION) {
                 divider.setVisibility(View.VISIBLE);
                 selectedIndex = position;
                 storeAdapter.setSelectedPosition(position);
@@ -882,24 +879,24 @@ public class DeliveryOptionsManager {
             storePickupImage = activity.findViewById(R.id.zapiet_store_pickup_image);
             Drawable drawable = AppUtils.getPlaceholderDrawable(context, true);
 
-            String shippingImage1 = "", localDeliveryImage1 = "", storePickupImage1 = "";
+            String shippingImageUrl = "", localDeliveryImageUrl = "", storePickupImageUrl = "";
 
             if(mode==0){
-                shippingImage1 = shippingImageOn;
-                localDeliveryImage1=localDeliveryImageOff;
-                storePickupImage1=storePickupImageOff;
+                shippingImageUrl = shippingImageOn;
+                localDeliveryImageUrl=localDeliveryImageOff;
+                storePickupImageUrl=storePickupImageOff;
             }else if(mode==1){
-                shippingImage1 = shippingImageOff;
-                localDeliveryImage1=localDeliveryImageOn;
-                storePickupImage1=storePickupImageOff;
+                shippingImageUrl = shippingImageOff;
+                localDeliveryImageUrl=localDeliveryImageOn;
+                storePickupImageUrl=storePickupImageOff;
             }else if(mode==2){
-                shippingImage1 = shippingImageOff;
-                localDeliveryImage1=localDeliveryImageOff;
-                storePickupImage1=storePickupImageOn;
+                shippingImageUrl = shippingImageOff;
+                localDeliveryImageUrl=localDeliveryImageOff;
+                storePickupImageUrl=storePickupImageOn;
             }
 
             // An empty URL skips the load, so the view keeps whatever image it already had.
-            if (shippingImage1.length() > 0) {
+            if (shippingImageUrl.length() > 0) {
                 RequestOptions options = new RequestOptions().override(imageSize, imageSize).centerInside()
                         .placeholder(drawable)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -908,14 +905,14 @@ public class DeliveryOptionsManager {
                         .dontTransform();
                 Glide
                         .with(context)
-                        .load(shippingImage1)
+                        .load(shippingImageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(options)
                         .into(shippingImage);
             }
 
 
-            if(localDeliveryImage1.length()>0){
+            if(localDeliveryImageUrl.length()>0){
                 RequestOptions options = new RequestOptions().override(imageSize, imageSize).centerInside()
                         .placeholder(drawable)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -924,13 +921,13 @@ public class DeliveryOptionsManager {
                         .dontTransform();
                 Glide
                         .with(context)
-                        .load(localDeliveryImage1)
+                        .load(localDeliveryImageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(options)
                         .into(localDeliveryImage);
             }
 
-            if(storePickupImage1.length()>0){
+            if(storePickupImageUrl.length()>0){
                 RequestOptions options = new RequestOptions()
                         .centerInside()
                         .override(imageSize, imageSize)
@@ -942,7 +939,7 @@ public class DeliveryOptionsManager {
 
                 Glide
                         .with(context)
-                        .load(storePickupImage1)
+                        .load(storePickupImageUrl)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(options)
                         .into(storePickupImage);
@@ -1096,7 +1093,7 @@ public class DeliveryOptionsManager {
     }
 
     /**
-     * In the shown code, only modes 1 and 2 call this. The message depends on whether local
+     * Only modes 1 and 2 call this, from isSelectionValid. The message depends on whether local
      * delivery also asks for a date and time.
      */
     private void showInvalidMessage(){
@@ -1243,7 +1240,7 @@ public class DeliveryOptionsManager {
                     if(CartActivity.cartTotal<minOrderDeliveryValue){
                         minimumValueView.setVisibility(View.VISIBLE);
                         zipcodeLayout.setVisibility(View.GONE);
-                        setMinimumCardVisibility(autoSearchView,false);
+                        setAutoSearchCardVisibility(autoSearchView,false);
                         // replace consumes the placeholder in the field itself. After the first
                         // call the text holds the formatted amount and no longer contains the
                         // placeholder. The raw label comes back only when
@@ -1256,7 +1253,7 @@ public class DeliveryOptionsManager {
 
                     }else{
                         minimumValueView.setVisibility(View.GONE);
-                        setMinimumCardVisibility(autoSearchView,true);
+                        setAutoSearchCardVisibility(autoSearchView,true);
 
                         setZipcodeVisibility(zipcodeLayout);
                     }
@@ -1265,7 +1262,7 @@ public class DeliveryOptionsManager {
                 }
             }else{
                 setZipcodeVisibility(zipcodeLayout);
-                setMinimumCardVisibility(autoSearchView,true);
+                setAutoSearchCardVisibility(autoSearchView,true);
                 minimumValueView.setVisibility(View.GONE);
             }
 
@@ -1464,8 +1461,7 @@ public class DeliveryOptionsManager {
                 zipcodeLayout.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
                 secondDivider.setVisibility(View.GONE);
-                Intent i = new Intent(context, StoreListActivity.class);
-                context.startActivity(i);
+                context.startActivity(new Intent(context, StoreListActivity.class));
                 shippingLayout.setBackgroundColor(Color.WHITE);
                 localDeliveryLayout.setBackgroundColor(Color.WHITE);
                 storePickupLayout.setBackgroundColor(Color.parseColor(accentColor));
@@ -1613,7 +1609,7 @@ public class DeliveryOptionsManager {
                                 else
                                     deliveryAttributes.put("Delivery-Time", times.get(index));
                             }
-                        }else if (index != -1) {
+                        }else if (index != AdapterView.INVALID_POSITION) {
                             selectedTime = times.get(index);
                             if (deliveryMode == 2)
                                 deliveryAttributes.put("Pickup-Time", times.get(index));
@@ -1688,12 +1684,12 @@ public class DeliveryOptionsManager {
     }
 
     /**
-     * The autocomplete card shows only for the local-delivery case with auto search enabled. Every
-     * other combination hides it.
+     * The autocomplete card shows only when mayShow is true (the local-delivery minimum is met or
+     * off) and auto search is enabled. Every other combination hides it.
      */
-    void setMinimumCardVisibility(CardView cv, boolean isLocalDelivery){
+    void setAutoSearchCardVisibility(CardView cv, boolean mayShow){
         try {
-            if(isLocalDelivery){
+            if(mayShow){
                 if(autoSearchEnabled){
                     cv.setVisibility(View.VISIBLE);
                 }else{
@@ -1831,7 +1827,7 @@ public class DeliveryOptionsManager {
             if (fragment != null) {
 
 
-                ((AutocompleteSupportFragment) fragment).setHint(StringFormatter.orDefault(LabelStrings.INSTANCE.getZipcodeHint(),context.getResources().getString(R.string.enter_pincode_hint)));
+                fragment.setHint(StringFormatter.orDefault(LabelStrings.INSTANCE.getZipcodeHint(),context.getResources().getString(R.string.enter_pincode_hint)));
                 EditText searchText = fragment.getView().findViewById(R.id.places_autocomplete_search_input);
                 searchText.setEllipsize(TextUtils.TruncateAt.END);
                 searchText.setHint(StringFormatter.orDefault(LabelStrings.INSTANCE.getZipcodeHint(),context.getResources().getString(R.string.enter_pincode_hint)));
@@ -1888,8 +1884,8 @@ public class DeliveryOptionsManager {
             tvPostalCode = activity.findViewById(R.id.store_postal_code);
             tvCountry = activity.findViewById(R.id.store_country);
 
-            LinearLayout selected_pickup_location_layout = activity.findViewById(R.id.selected_pickup_location_layout);
-            selected_pickup_location_layout.setVisibility(View.GONE);
+            LinearLayout selectedPickupLocationLayout = activity.findViewById(R.id.selected_pickup_location_layout);
+            selectedPickupLocationLayout.setVisibility(View.GONE);
             tvChange = activity.findViewById(R.id.change_text);
             tvChange.setOnClickListener(this::openStoreList);
 
@@ -1899,7 +1895,7 @@ public class DeliveryOptionsManager {
             if (stores != null && index != -1) {
                 DeliveryApi.Store store = stores.get(index);
 
-                selected_pickup_location_layout.setVisibility(View.VISIBLE);
+                selectedPickupLocationLayout.setVisibility(View.VISIBLE);
                 tvAddress1.setText(store.getCompany() + " - " + store.getAddress1());
                 if (store.getAddress2().isEmpty()) {
                     tvAddress2.setVisibility(View.GONE);
@@ -1925,7 +1921,7 @@ public class DeliveryOptionsManager {
                 onStoreChosen(result.stores.get(index));
 
             } else {
-                selected_pickup_location_layout.setVisibility(View.GONE);
+                selectedPickupLocationLayout.setVisibility(View.GONE);
             }
 
         }catch(Exception ex){
@@ -1946,7 +1942,7 @@ public class DeliveryOptionsManager {
                 hideKeyboard(this.activity, zipcodeEditText);
                 return;
             }
-            if ((Boolean) isBusy.get()) {
+            if (isBusy.get()) {
                 hideKeyboard(this.activity, zipcodeEditText);
                 return;
             }
@@ -2148,19 +2144,19 @@ public class DeliveryOptionsManager {
                            minOrderDeliveryText = minOrderDeliveryText.replace(amountPlaceholder, PriceFormat.format(minOrderDeliveryValue));
                            minimumValueText.setText(minOrderDeliveryText);
                            showExtraNote();
-                           setMinimumCardVisibility(autoSearchView,false);
+                           setAutoSearchCardVisibility(autoSearchView,false);
                        }else{
                            minimumValueView.setVisibility(View.GONE);
 
                            setZipcodeVisibility(zipcodeLayout);
-                           setMinimumCardVisibility(autoSearchView,true);
+                           setAutoSearchCardVisibility(autoSearchView,true);
                        }
                    }catch(Exception ex){
                        ex.printStackTrace();
                    }
                }else{
                    minimumValueView.setVisibility(View.GONE);
-                   setMinimumCardVisibility(autoSearchView,true);
+                   setAutoSearchCardVisibility(autoSearchView,true);
                    setZipcodeVisibility(zipcodeLayout);
                }
 
