@@ -136,9 +136,9 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
      * fragment is being created, before it is started, which the Activity Result API requires.
      */
     private val permissionLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions: Map<String, Boolean> ->
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grantResults: Map<String, Boolean> ->
             handlePermissionResult(
-                permissions
+                grantResults
             )
         }
     private val cameraLauncher: ActivityResultLauncher<Intent> =registerForActivityResult(
@@ -198,10 +198,10 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
     private fun showImagePickerOrRequestPermissions() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                val permission = permissions[0]
+                val cameraPermission = permissions[0]
                 val storagePermission = permissions[1]
 
-                if (hasPermission(permission) && hasPermission(storagePermission)) {
+                if (hasPermission(cameraPermission) && hasPermission(storagePermission)) {
                     // Permissions are granted
                     showImageSourceDialog()
                 } else {
@@ -475,8 +475,8 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
                 // fifth, and at size 5 taps do nothing.
                 imageAdapter = ImageAdapter(
                     requireContext(),
-                    { i, holder ->
-                        selectedImageIndex = i
+                    { position, holder ->
+                        selectedImageIndex = position
                         selectedHolder = holder
                         if (selectedBitmaps.size<=4) {
                             showImagePickerOrRequestPermissions()
@@ -535,53 +535,47 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
         try {
             if (result.resultCode == Activity.RESULT_OK) {
                 val data: Intent? = result.data
-                val unit : Any?
-                var cr: Cursor? = null
+                var cursor: Cursor? = null
 
                 when (type) {
                     1 -> {
                         // ACTION_IMAGE_CAPTURE without EXTRA_OUTPUT returns the photo as a Bitmap
                         // in the "data" extra.
-                        unit = data?.extras?.get("data")
-                        if (unit != null) {
-                            val imageBitmap = unit as Bitmap
-                            // This is decoded pixel memory, not file size. For example, 800×600 at
-                            // 4 bytes per pixel is 1,920,000 bytes, which is 1875 KB, so it is
-                            // accepted. The limit is 2048 KB.
-                            val imageByteLength = imageBitmap.byteCount
-                            // Only images under 2 MB are accepted
-                             if (imageByteLength / 1024 < 2048) {
-                                addImageBitmap(imageBitmap)
-                                imageAdapter?.setHasImages(true)
-                                imageAdapter?.updateImages(selectedBitmaps)
+                        // A result with no bitmap ends in the catch below and adds nothing.
+                        val imageBitmap = data?.extras?.get("data") as Bitmap
+                        // This is decoded pixel memory, not file size. For example, 800×600 at
+                        // 4 bytes per pixel is 1,920,000 bytes, which is 1875 KB, so it is
+                        // accepted. The limit is 2048 KB.
+                        val imageByteLength = imageBitmap.byteCount
+                        // Only images under 2 MB are accepted
+                        if (imageByteLength / 1024 < 2048) {
+                            addImageBitmap(imageBitmap)
+                            imageAdapter?.setHasImages(true)
+                            imageAdapter?.updateImages(selectedBitmaps)
 
-                            }
-                            else{
-                                showUploadImageAlert()
-                            }
-                        } else {
-                            // A result with no bitmap ends in the catch below and adds nothing.
-                            throw NullPointerException("null cannot be cast to non-null type android.graphics.Bitmap")
+                        }
+                        else{
+                            showUploadImageAlert()
                         }
                     }
                     2 -> {
                         // A result without a URI throws here and adds nothing.
-                        val groupPhotoURI = data?.data!!
-                        cr = context?.contentResolver?.query(
-                            groupPhotoURI,
+                        val imageUri = data?.data!!
+                        cursor = context?.contentResolver?.query(
+                            imageUri,
                             null,
                             null,
                             null,
                             null
                         )
-                        val sizeIndex: Int = cr!!.getColumnIndex(OpenableColumns.SIZE)
-                        cr.moveToFirst()
+                        val sizeIndex: Int = cursor!!.getColumnIndex(OpenableColumns.SIZE)
+                        cursor.moveToFirst()
                         // OpenableColumns.SIZE is the stored file size in bytes. For example,
                         // 3,145,728 bytes is 3072 KB, which is rejected before any decoding.
-                        val imageTempBitmapSize = cr.getLong(sizeIndex)
-                        if (imageTempBitmapSize / 1024 < 2048) {
+                        val imageFileSize = cursor.getLong(sizeIndex)
+                        if (imageFileSize / 1024 < 2048) {
 
-                            val bitmap = requireContext().getContentResolver().openInputStream(groupPhotoURI)!!.use {
+                            val bitmap = requireContext().contentResolver.openInputStream(imageUri)!!.use {
                                 BitmapFactory.decodeStream(it)
                             }
                             addImageBitmap(bitmap)
@@ -593,7 +587,7 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
                         else{
                             showUploadImageAlert()
                         }
-                        cr.close()
+                        cursor.close()
                     }
                 }
             }
@@ -607,8 +601,8 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
      * The map holds only the permissions just requested. A denial of either permission shows the
      * toast instead of the picker.
      */
-    private fun handlePermissionResult(permissions: Map<String, Boolean>) {
-         for ((permission, isGranted) in permissions) {
+    private fun handlePermissionResult(grantResults: Map<String, Boolean>) {
+         for ((permission, isGranted) in grantResults) {
             when (permission) {
                 Manifest.permission.CAMERA -> cameraPermissionGranted = isGranted
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE -> storagePermissionGranted = isGranted
@@ -640,10 +634,10 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
 
     private fun showImageSourceDialog() {
         try {
-            val take_photo=  StringFormatter.fetchTranslation(TranslationKeys.takePhoto(), resources.getString(R.string.take_photo))
+            val takePhotoLabel=  StringFormatter.fetchTranslation(TranslationKeys.takePhoto(), resources.getString(R.string.take_photo))
 
-            val choose_from_gallery=     StringFormatter.fetchTranslation(TranslationKeys.chooseFromGallery(), resources.getString(R.string.choose_from_gallery))
-            val options = arrayOf<CharSequence>(take_photo, choose_from_gallery)
+            val chooseFromGalleryLabel=     StringFormatter.fetchTranslation(TranslationKeys.chooseFromGallery(), resources.getString(R.string.choose_from_gallery))
+            val options = arrayOf<CharSequence>(takePhotoLabel, chooseFromGalleryLabel)
             var alertDialog: AlertDialog? = null
 
             val builder = AlertDialog.Builder(requireContext())
@@ -691,12 +685,12 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
     private fun submitReview() {
         try {
             requireView().findViewById<RobinLoadingButton>(R.id.tvPostReview).startLoading()
-            val i = selectedBitmaps.size
+            val imageCount = selectedBitmaps.size
             val images: ArrayList<String> = ArrayList<String>()
-            if (i > 0) {
-                for (j in 0 until i)
+            if (imageCount > 0) {
+                for (index in 0 until imageCount)
                     // Each photo is sent as a PNG data URI, in list order.
-                    images.add("data:image/png;base64," + encodeImage(selectedBitmaps[j]))
+                    images.add("data:image/png;base64," + encodeImage(selectedBitmaps[index]))
             }
             viewModel.postReview(
                 ReviewRequest(
@@ -828,7 +822,7 @@ class ProductReviewFragmentKt : Fragment(),LifecycleObserver {
                     selectedBitmaps.add(bitmap)
             }
         }
-        catch (e: java.lang.Exception) {
+        catch (e: Exception) {
             e.printStackTrace()
         }
 
