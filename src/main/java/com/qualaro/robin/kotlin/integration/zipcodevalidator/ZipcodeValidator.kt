@@ -43,7 +43,7 @@ import zb.DialogHelper
  * Compound view that checks a zipcode against the server and shows the result. It implements
  * ZipcodeCheckListener so the no-internet dialog can call back into onRecheckRequested.
  */
-class ZipcodeValidator @JvmOverloads constructor(
+class ZipcodeValidator(
     context: Context,
     attrs: AttributeSet?
 ) : ConstraintLayout(context, attrs), AppUtils.ZipcodeCheckListener {
